@@ -1,0 +1,5 @@
+package com.ixdaro.chessrun;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
