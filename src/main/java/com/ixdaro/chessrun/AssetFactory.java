@@ -74,14 +74,14 @@ public class AssetFactory {
 		return assetManager.update();
 	}
 
-	public Animation fireAnimation;
-	public Animation fireEdgeAnimation;
-	public Animation countdownAnimation;
-	public Animation bobFallingAnimation;
+	public Animation<TextureRegion> fireAnimation;
+	public Animation<TextureRegion> fireEdgeAnimation;
+	public Animation<TextureRegion> countdownAnimation;
+	public Animation<TextureRegion> bobFallingAnimation;
 
-	public Animation fallingLightAnimation;
-	public Animation fallingDarkAnimation;
-	public Animation walkLeftAnimation;
+	public Animation<TextureRegion> fallingLightAnimation;
+	public Animation<TextureRegion> fallingDarkAnimation;
+	public Animation<TextureRegion> walkLeftAnimation;
 
 	private static final float FIRE_FRAME_DURATION = 0.1f;
 	private static final float FIRE_EDGE_FRAME_DURATION = 0.1f;
@@ -143,7 +143,7 @@ public class AssetFactory {
 		for (i = 8; i < 16; i++) {
 			fireFrames[i] = atlas.findRegion("fire", 16-i);
 		}
-		this.fireAnimation = new Animation(FIRE_FRAME_DURATION, fireFrames);
+		this.fireAnimation = new Animation<TextureRegion>(FIRE_FRAME_DURATION, fireFrames);
 
 
 		TextureRegion[] fireedgeFrames = new TextureRegion[8];
@@ -156,7 +156,7 @@ public class AssetFactory {
 		for (i = 6; i <= 8; i++) {
 			fireedgeFrames[i-1] = atlas.findRegion("fireedge", 10-i);
 		}
-		this.fireEdgeAnimation = new Animation(FIRE_EDGE_FRAME_DURATION, fireedgeFrames);
+		this.fireEdgeAnimation = new Animation<TextureRegion>(FIRE_EDGE_FRAME_DURATION, fireedgeFrames);
 
 
 		// 17 frames at 0.1764706 s (3/17) last 3.0 s, matching CountdownTimer.WAIT_BEFORE_START. A
@@ -165,7 +165,7 @@ public class AssetFactory {
 		for (i = 1; i <= countdownFrames.length; i++) {
 			countdownFrames[i-1] = atlas.findRegion("countdown", i);
 		}
-		this.countdownAnimation = new Animation(COUNTDOWN_FRAME_DURATION, countdownFrames);
+		this.countdownAnimation = new Animation<TextureRegion>(COUNTDOWN_FRAME_DURATION, countdownFrames);
 
 	}
 
@@ -191,8 +191,8 @@ public class AssetFactory {
 		fallingLightFrames[9] = atlas.findRegion("transparent");
 		fallingDarkFrames[9] = atlas.findRegion("transparent");
 
-		this.fallingLightAnimation = new Animation(fFrameDuration, fallingLightFrames);
-		this.fallingDarkAnimation = new Animation(fFrameDuration, fallingDarkFrames);
+		this.fallingLightAnimation = new Animation<TextureRegion>(fFrameDuration, fallingLightFrames);
+		this.fallingDarkAnimation = new Animation<TextureRegion>(fFrameDuration, fallingDarkFrames);
 
 	}
 

@@ -1,6 +1,6 @@
 package com.ixdaro.chessrun;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
@@ -110,7 +110,7 @@ public class Bob extends Player {
 	}
 
 	@Override
-	public void draw(SpriteBatch iBatch, float fParentAlpha) {
+	public void draw(Batch iBatch, float fParentAlpha) {
 
 		float fShieldEnlarge = 1f;
 		float fWingsEnlarge = 1f;

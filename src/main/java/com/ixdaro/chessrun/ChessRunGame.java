@@ -3,6 +3,7 @@ package com.ixdaro.chessrun;
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.audio.Music;
 
 public class ChessRunGame extends Game {
 
@@ -16,6 +17,7 @@ public class ChessRunGame extends Game {
 	public LevelSelector iLevelSelector;
 	String csProgress;
 	boolean cbReadyToShow;
+	Music song;
 
 	public ChessRunGame(IActionResolver iActionResolverIn, boolean bReady) {
 
@@ -37,15 +39,32 @@ public class ChessRunGame extends Game {
 
 		assetFactory = new AssetFactory();
 		assetFactory.loadAll();
+		playSong();
 
 		setScreen(new StartScreen(this));
 	}
 
+	/**
+	 * Plays the song that the "Song" preference names (1 to 3), looping, when music is enabled.
+	 */
 	public void playSong() {
-
+		if (song != null) {
+			song.stop();
+		}
+		int nSong = Gdx.app.getPreferences(PREFS_NAME).getInteger(SONG_NAME, 1);
+		song = assetFactory.getMusic(nSong == 1 ? "audio/chessrun.mp3" : "audio/chessrun" + nSong + ".mp3");
+		if (preferences.isMusicEnabled()) {
+			song.setLooping(true);
+			song.setVolume(preferences.getVolume());
+			song.play();
+		}
 	}
 
 	public void playNextSong() {
+		Preferences iPref = Gdx.app.getPreferences(PREFS_NAME);
+		iPref.putInteger(SONG_NAME, iPref.getInteger(SONG_NAME, 1) % 3 + 1);
+		iPref.flush();
+		playSong();
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package com.ixdaro.chessrun;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
@@ -18,7 +18,7 @@ public class CountdownTimer extends Actor {
 
 
 	@Override
-	public void draw(SpriteBatch iBatch, float fParentAlpha) {
+	public void draw(Batch iBatch, float fParentAlpha) {
 
 		TextureRegion iFrame = world.game.assetFactory.countdownAnimation.getKeyFrame(stateTime, true);
 

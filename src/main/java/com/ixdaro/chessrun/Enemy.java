@@ -1,6 +1,6 @@
 package com.ixdaro.chessrun;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 
@@ -51,7 +51,7 @@ public class Enemy extends Player {
 	}
 
 	@Override
-	public void draw(SpriteBatch iBatch, float fParentAlpha) {
+	public void draw(Batch iBatch, float fParentAlpha) {
 
 		Bob bob = World.getWorld().bob;
 

@@ -9,11 +9,12 @@ import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.files.FileHandle;
-import com.badlogic.gdx.graphics.GL10;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -54,15 +55,14 @@ public class HelpScreen extends ApplicationAdapter implements Screen
 	@Override public void render (float delta) 
 	{
 
-		Gdx.gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		stage.act(Gdx.graphics.getDeltaTime());
 		stage.draw();
-		Table.drawDebug(stage);
 	}
 
 	@Override public void resize (int width, int height) 
 	{
-		stage.setViewport(width, height, false);
+		stage.getViewport().update(width, height, true);
 		container.setWidth(width);
 		container.setHeight(height);
 		container.setPosition(0, 0);
@@ -74,7 +74,7 @@ public class HelpScreen extends ApplicationAdapter implements Screen
       Gdx.gl.glClearColor(0, 0, 0, 1);
 		
 		// The stage starts at size 0. resize() sets the real viewport.
-		stage = new Stage(0, 0, false);
+		stage = new Stage(new ScreenViewport());
       
       // Back/escape returns to the help menu, or from the help menu to the start screen
         InputProcessor backProcessor = new InputAdapter() 
@@ -179,11 +179,11 @@ public class HelpScreen extends ApplicationAdapter implements Screen
 	   // times that. font and headerfont are separate objects, so scaling one leaves the other
 	   // alone. Buttons share the label font and its scale.
 	   float fFontScale = Gdx.graphics.getWidth()/750f;
-	   iLabelStyle.font.setScale(fFontScale);
+	   iLabelStyle.font.getData().setScale(fFontScale);
 	   
 	   Label.LabelStyle iHeaderLabelStyle = new Label.LabelStyle();
       iHeaderLabelStyle.font = headerfont;
-      iHeaderLabelStyle.font.setScale(1.5f*fFontScale);
+      iHeaderLabelStyle.font.getData().setScale(1.5f*fFontScale);
 	   
 	   TextButton.TextButtonStyle iTextButtonStyle = new TextButton.TextButtonStyle();
 	   iTextButtonStyle.font = font;

@@ -9,16 +9,17 @@ import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.GL10;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.utils.Align;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
@@ -81,10 +82,9 @@ public class LevelSelector extends ApplicationAdapter implements Screen
    
    @Override public void render (float delta) 
    {
-      Gdx.gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+      Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
       stage.act(Gdx.graphics.getDeltaTime());
       stage.draw();
-      Table.drawDebug(stage);
       
       // Runs once, after the first act and draw have laid out the pages, then scrolls to the saved
       // page.
@@ -98,7 +98,7 @@ public class LevelSelector extends ApplicationAdapter implements Screen
 
    @Override public void resize (int width, int height) 
    {
-      stage.setViewport(width, height, false);
+      stage.getViewport().update(width, height, true);
       outer.setWidth(width);
       outer.setHeight(height);
       container.setWidth(width);
@@ -148,7 +148,7 @@ public class LevelSelector extends ApplicationAdapter implements Screen
       
       acProgress = sPrefProgress.toCharArray();
       
-      stage = new Stage(0, 0, false);
+      stage = new Stage(new ScreenViewport());
       
       skin = new Skin(Gdx.files.internal("data/uiskin.json"));
       skin.add("top", skin.newDrawable("default-round", Color.RED), Drawable.class);

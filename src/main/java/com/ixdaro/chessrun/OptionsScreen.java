@@ -12,6 +12,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -19,9 +20,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.badlogic.gdx.scenes.scene2d.utils.Align;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.esotericsoftware.tablelayout.Cell;
+import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 
 /**
  * Options screen with three settings checkboxes. Each click writes its value straight to the game
@@ -49,6 +50,7 @@ public class OptionsScreen extends ApplicationAdapter implements Screen {
 			if (event.getListenerActor().getName().equals("MUSIC_CHECKBOX")) {
 				boolean enabled = ((CheckBox)event.getListenerActor()).isChecked();
 				game.getPreferences().setMusicEnabled(enabled);
+				game.playSong();
 			}
 			else if (event.getListenerActor().getName().equals("SOUND_EFFECT_CHECKBOX")) {
 				boolean enabled = ((CheckBox)event.getListenerActor()).isChecked();
@@ -88,13 +90,12 @@ public class OptionsScreen extends ApplicationAdapter implements Screen {
 
 		// Draw world to screen
 		stage.draw();
-		Table.drawDebug(stage);					
 
 	}
 
 	@Override
 	public void resize(int width, int height) {
-		stage.setViewport(width, height, false);
+		stage.getViewport().update(width, height, true);
     container.setWidth(width);
     container.setHeight(height);
     container.setPosition(0, 0);
@@ -109,7 +110,7 @@ public class OptionsScreen extends ApplicationAdapter implements Screen {
 		
 		// The stage starts at 0x0. Its real size, and the container's, come from resize(), which
 		// the game calls after show().
-		stage = new Stage(0,0,false);
+		stage = new Stage(new ScreenViewport());
 
     // back button to move back to the previous screen
     InputProcessor backProcessor = new InputAdapter() {
@@ -152,7 +153,7 @@ public class OptionsScreen extends ApplicationAdapter implements Screen {
 		iStyle.font=font;
 		// This font object is shared by the checkbox style and the label style, so the scale
 		// applies to every label on the screen too.
-		iStyle.font.setScale(fFontScale);
+		iStyle.font.getData().setScale(fFontScale);
 		iStyle.checkboxOn = new Image(game.assetFactory.getAtlasRegion("images/check_on.png")).getDrawable();
 		iStyle.checkboxOff = new Image(game.assetFactory.getAtlasRegion("images/check_off.png")).getDrawable();
 
@@ -174,7 +175,7 @@ public class OptionsScreen extends ApplicationAdapter implements Screen {
 		musicCheckbox.setChecked(game.getPreferences().isMusicEnabled());
 		musicCheckbox.setName("MUSIC_CHECKBOX");
 		musicCheckbox.addListener(ButtonClickListener);
-		musicCheckbox.getStyle().font.setScale(fFontScale);
+		musicCheckbox.getStyle().font.getData().setScale(fFontScale);
 		musicCheckbox.align(Align.left);
     outer.add(musicCheckbox).fill().pad(nScreenUnit/5);
 
@@ -188,7 +189,7 @@ public class OptionsScreen extends ApplicationAdapter implements Screen {
 		soundEffectsCheckbox.setChecked(game.getPreferences().isSoundEffectsEnabled());
 		soundEffectsCheckbox.setName("SOUND_EFFECT_CHECKBOX");
 		soundEffectsCheckbox.addListener(ButtonClickListener);
-		soundEffectsCheckbox.getStyle().font.setScale(fFontScale);
+		soundEffectsCheckbox.getStyle().font.getData().setScale(fFontScale);
 		soundEffectsCheckbox.align(Align.left);
     outer.add(soundEffectsCheckbox).fill().pad(nScreenUnit/5);
 
@@ -202,7 +203,7 @@ public class OptionsScreen extends ApplicationAdapter implements Screen {
 		canMoveCheckbox.setChecked(game.getPreferences().highlightCanMove());
 		canMoveCheckbox.setName("CAN_MOVE_CHECKBOX");
 		canMoveCheckbox.addListener(ButtonClickListener);
-		canMoveCheckbox.getStyle().font.setScale(fFontScale);
+		canMoveCheckbox.getStyle().font.getData().setScale(fFontScale);
 		canMoveCheckbox.getLabel().setWrap(true);
 		canMoveCheckbox.align(Align.left);
     outer.add(canMoveCheckbox).fill().pad(nScreenUnit/5);
@@ -216,7 +217,7 @@ public class OptionsScreen extends ApplicationAdapter implements Screen {
 		((Cell) clearProgressButton.getCells().get(0)).size(nScreenUnit*0.75f, nScreenUnit*0.75f);
 		clearProgressButton.setName("CLEAR_PROGRESS_CHECKBOX");
 		clearProgressButton.addListener(ButtonClickListener);
-		clearProgressButton.getStyle().font.setScale(fFontScale);
+		clearProgressButton.getStyle().font.getData().setScale(fFontScale);
 		clearProgressButton.align(Align.left);
 
 		Label iClearProgressLabel = new Label("DEBUG: Clear All Game Progress", iLabelStyle);

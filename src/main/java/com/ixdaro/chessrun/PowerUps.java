@@ -15,6 +15,7 @@ import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
@@ -22,7 +23,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.badlogic.gdx.scenes.scene2d.utils.Align;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
@@ -94,7 +95,7 @@ public class PowerUps extends ApplicationAdapter implements Screen  {
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		stage.act(Gdx.graphics.getDeltaTime());
 		stage.draw();
-		Table.drawDebug(stage);	}
+	}
 
 	
 
@@ -113,7 +114,6 @@ public class PowerUps extends ApplicationAdapter implements Screen  {
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		stage.act(Gdx.graphics.getDeltaTime());
 		stage.draw();
-		Table.drawDebug(stage);	
 
 	}
 
@@ -140,7 +140,7 @@ public class PowerUps extends ApplicationAdapter implements Screen  {
 		Gdx.gl.glClearColor(0, 0, 0, 1);
 
 		// A stage to place the UI
-		stage = new Stage(0, 0, false);
+		stage = new Stage(new ScreenViewport());
 		// Load the skin
 		skin = new Skin(Gdx.files.internal("data/uiskin.json"));
 
@@ -223,7 +223,7 @@ public class PowerUps extends ApplicationAdapter implements Screen  {
 		iStyle.font = font;
 		// setScale changes the shared BitmapFont itself, so every style using this font gets the
 		// same scale.
-		iStyle.font.setScale(fFontScale);
+		iStyle.font.getData().setScale(fFontScale);
 
 		TextButton newButton = new TextButton("Get More", iStyle);
 		newButton.addListener(this.GetMoreClickListener);
@@ -511,7 +511,7 @@ public class PowerUps extends ApplicationAdapter implements Screen  {
 		// main screen buttons.
 		BitmapFont font = new BitmapFont(Gdx.files.internal("data/helvetica.fnt"), false);
 		iStyle.font = font;
-		iStyle.font.setScale(fFontScale);
+		iStyle.font.getData().setScale(fFontScale);
 		
 		iCoinsDialog.row();
 		iCoinsDialog.add(iCoinImageSmall).width(nScreenUnit * 2).height(nScreenUnit * 2);
@@ -581,7 +581,7 @@ public class PowerUps extends ApplicationAdapter implements Screen  {
 		iNoStyle.up = new Image(buttonpatch).getDrawable();
 		iNoStyle.down = new Image(buttonpatch).getDrawable();
 		iNoStyle.font = font;
-		iNoStyle.font.setScale(fFontScale);
+		iNoStyle.font.getData().setScale(fFontScale);
 		
 		TextButton iNoButton = new TextButton("No thanks", iNoStyle);
 		iNoButton.setName("no");
@@ -653,7 +653,7 @@ public class PowerUps extends ApplicationAdapter implements Screen  {
 	@Override
 	public void resize (int width, int height) {
 		// Keeps the root table filling the whole stage at the new size.
-		stage.setViewport(width, height, false);
+		stage.getViewport().update(width, height, true);
 		container.setWidth(width);
 		container.setHeight(height);
 		container.setPosition(0, 0);

@@ -13,6 +13,7 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
@@ -97,13 +98,12 @@ public class StartScreen extends ApplicationAdapter implements Screen {
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		stage.act(Gdx.graphics.getDeltaTime());
 		stage.draw();
-		Table.drawDebug(stage);
 	}
 
 	@Override
 	public void resize(int width, int height) {
 		// Needs show to have run first, since stage and container are created there.
-		stage.setViewport(width, height, false);
+		stage.getViewport().update(width, height, true);
 
 		container.setWidth(width);
 		container.setHeight(height);
@@ -119,7 +119,7 @@ public class StartScreen extends ApplicationAdapter implements Screen {
 		BitmapFont font = new BitmapFont(Gdx.files.internal("data/helvetica.fnt"), false);
 
 		// Zero size until resize, which Game.setScreen calls right after show.
-		stage = new Stage(0, 0, false);
+		stage = new Stage(new ScreenViewport());
 		InputProcessor backProcessor = new InputAdapter() {
 
 			@Override
@@ -170,7 +170,7 @@ public class StartScreen extends ApplicationAdapter implements Screen {
 		iStyle.up = new Image(whitepatch).getDrawable();
 		iStyle.down = new Image(whitepatch).getDrawable();
 		iStyle.font = font;
-		iStyle.font.setScale(fFontScale);
+		iStyle.font.getData().setScale(fFontScale);
 
 		// Table that fills the window and centers the list table within itself.
 		Table outer = new Table();

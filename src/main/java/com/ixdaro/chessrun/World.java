@@ -236,6 +236,7 @@ public class World {
 	{
 		currentLevel = nWorld;
 		String sLevel = levels[nWorld-1];
+		blocks = new Array<Square>();
 		
 
 		String[] aParts = sLevel.split(";");
