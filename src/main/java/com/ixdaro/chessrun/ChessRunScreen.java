@@ -136,13 +136,14 @@ public class ChessRunScreen extends ApplicationAdapter implements Screen {
 		world.updateFireStatetime(delta);
 
 		if (!world.paused) {
-			if (isCountingDown()) {
+			boolean bCountingDown = isCountingDown();
+			if (bCountingDown) {
 				countdownTimer.update(delta);
 			} else {
 				countdownTimer.remove();
 			}
 			// The level is over and another screen is showing
-			if (updatePlay(delta)) {
+			if (updatePlay(delta, bCountingDown)) {
 				return;
 			}
 		}
@@ -172,10 +173,10 @@ public class ChessRunScreen extends ApplicationAdapter implements Screen {
 	 * One frame of play; the line stays put during the countdown. Returns true when the level has
 	 * ended.
 	 */
-	boolean updatePlay(float delta) {
+	boolean updatePlay(float delta, boolean bCountingDown) {
 		Bob bob = world.bob;
 
-		if (!isCountingDown() && bob.state != Player.State.TAKEN) {
+		if (!bCountingDown && bob.state != Player.State.TAKEN) {
 			float fRowsPerSecond = world.levelspeedfactor * 0.5f;
 			if (bob.hasPowerUp(Square.PowerUp.SLOWTIME)) {
 				fRowsPerSecond /= 2;
