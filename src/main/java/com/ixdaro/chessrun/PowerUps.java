@@ -621,6 +621,7 @@ public class PowerUps extends ApplicationAdapter implements Screen  {
 		} else {
 			cost = 0;
 		}
+		costLabel.setText("Cost: " + cost);
 		
 	}
 

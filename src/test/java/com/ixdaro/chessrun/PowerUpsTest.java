@@ -52,6 +52,7 @@ public class PowerUpsTest extends GameHarness {
 			click(find("1"));
 			assertArrayEquals(new PowerUp[] {PowerUp.SHIELD, PowerUp.RECYCLE, null}, World.getWorld().bob.PowerUpsSelected);
 			assertEquals(2, screen().cost);
+			assertEquals("Cost: 2", screen().costLabel.getText().toString());
 			click(button("Play"));
 			assertTrue(game.getScreen() instanceof ChessRunScreen);
 			assertEquals(2, Gdx.app.getPreferences("Prefs").getInteger("Coins"));
