@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
-import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -105,18 +104,5 @@ public class LevelSelectorTest extends GameHarness {
 			key(Keys.BACK);
 		});
 		onGame(() -> assertTrue(game.getScreen() instanceof StartScreen));
-	}
-
-	/** Stores coins as of now, so none are earned on the way. */
-	static void setCoins(int nCoins, long lMinutesAgo) {
-		Preferences iPref = Gdx.app.getPreferences("Prefs");
-		iPref.putInteger("Coins", nCoins);
-		iPref.putLong("LastUpdate", System.currentTimeMillis() - lMinutesAgo * 60 * 1000);
-		iPref.flush();
-	}
-
-	static void openPowerUps() throws Exception {
-		onGame(() -> click(find("PLAY")));
-		onGame(() -> click(find("1")));
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
@@ -39,10 +40,26 @@ public class PowerUpsTest extends GameHarness {
 		return screen().iCoinsDialog != null && screen().iCoinsDialog.getStage() != null && screen().iCoinsDialog.isVisible();
 	}
 
+	/** Stores the coins as last counted lMinutesAgo, so the shop adds what that time earns. */
+	static void setCoins(int nCoins, long lMinutesAgo) {
+		Preferences iPref = Gdx.app.getPreferences("Prefs");
+		iPref.putInteger("Coins", nCoins);
+		iPref.putLong("LastUpdate", System.currentTimeMillis() - lMinutesAgo * 60 * 1000);
+		iPref.flush();
+	}
+
+	/** Opens level 1's power-up screen from the main menu with those coins. */
+	static void openPowerUps(int nCoins, long lMinutesAgo) throws Exception {
+		onGame(() -> {
+			setCoins(nCoins, lMinutesAgo);
+			click(find("PLAY"));
+		});
+		onGame(() -> click(find("1")));
+	}
+
 	@Test
 	public void fillSlotsClearOneAndPlay() throws Exception {
-		onGame(() -> LevelSelectorTest.setCoins(4, 0));
-		LevelSelectorTest.openPowerUps();
+		openPowerUps(4, 0);
 		onGame(() -> {
 			click(find("WINGS"));
 			click(find("SHIELD"));
@@ -62,8 +79,7 @@ public class PowerUpsTest extends GameHarness {
 
 	@Test
 	public void tooFewCoinsOpenTheDialogInstead() throws Exception {
-		onGame(() -> LevelSelectorTest.setCoins(1, 0));
-		LevelSelectorTest.openPowerUps();
+		openPowerUps(1, 0);
 		onGame(() -> {
 			click(find("WINGS"));
 			assertFalse(dialogShown());
@@ -83,8 +99,7 @@ public class PowerUpsTest extends GameHarness {
 
 	@Test
 	public void buyingCoinsStaysUnpaid() throws Exception {
-		onGame(() -> LevelSelectorTest.setCoins(5, 0));
-		LevelSelectorTest.openPowerUps();
+		openPowerUps(5, 0);
 		onGame(() -> {
 			click(button("Get More"));
 			assertTrue(dialogShown());
@@ -108,12 +123,11 @@ public class PowerUpsTest extends GameHarness {
 
 	@Test
 	public void coinsComeBackOverTime() throws Exception {
-		onGame(() -> LevelSelectorTest.setCoins(3, 25));
-		LevelSelectorTest.openPowerUps();
+		openPowerUps(3, 25);
 		onGame(() -> {
 			assertEquals(5, World.getWorld().coins);
 			assertEquals(5, Gdx.app.getPreferences("Prefs").getInteger("Coins"));
-			LevelSelectorTest.setCoins(14, 60);
+			setCoins(14, 60);
 			key(Keys.ESCAPE);
 		});
 		onGame(() -> click(find("1")));
