@@ -31,8 +31,9 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 public class HelpScreen extends ApplicationAdapter implements Screen 
 {
 	Stage stage;
-	BitmapFont font = new BitmapFont(Gdx.files.internal("data/helvetica.fnt"), false);
-	BitmapFont headerfont = new BitmapFont(Gdx.files.internal("data/helvetica.fnt"), false);
+	BitmapFont font;
+	BitmapFont headerfont;
+	Skin skin;
 	String csHelpFile;
 	String sHelpText;
 	ChessRunGame game;
@@ -75,6 +76,8 @@ public class HelpScreen extends ApplicationAdapter implements Screen
 		
 		// The stage starts at size 0. resize() sets the real viewport.
 		stage = new Stage(new ScreenViewport());
+		font = new BitmapFont(Gdx.files.internal("data/helvetica.fnt"), false);
+		headerfont = new BitmapFont(Gdx.files.internal("data/helvetica.fnt"), false);
       
       // Back/escape returns to the help menu, or from the help menu to the start screen
         InputProcessor backProcessor = new InputAdapter() 
@@ -102,7 +105,7 @@ public class HelpScreen extends ApplicationAdapter implements Screen
 		final InputMultiplexer multiplexer = new InputMultiplexer(stage,backProcessor);
 		Gdx.input.setInputProcessor(multiplexer);
 		
-		final Skin skin = new Skin(Gdx.files.internal("data/uiskin.json"));
+		skin = new Skin(Gdx.files.internal("data/uiskin.json"));
 		container = new Table();
 		container.setSkin(skin);
 		stage.addActor(container);
@@ -144,6 +147,10 @@ public class HelpScreen extends ApplicationAdapter implements Screen
 
 	@Override public void hide () 
 	{
+		stage.dispose();
+		skin.dispose();
+		font.dispose();
+		headerfont.dispose();
 	}
 
    /**

@@ -110,6 +110,7 @@ public class LevelSelector extends ApplicationAdapter implements Screen
       iPref = Gdx.app.getPreferences(PREFS_NAME);
       // Defaults to page 1 when nothing has been saved.
       cnGotoPage = iPref.getInteger(LEVEL_PAGE,1);
+      cbFirstTime = true;
       
       Gdx.gl.glViewport(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
       Gdx.gl.glClearColor(0, 0, 0, 1);
@@ -132,9 +133,10 @@ public class LevelSelector extends ApplicationAdapter implements Screen
       String sCloudProgress = iResolver.getProgress();
       if(sCloudProgress != null)
       {
-         // Only lengths are compared, not star counts, and the padded local length counts too.
+         // Only lengths are compared, not star counts, and against the stored local string, not
+         // the padded one.
          // When the cloud string wins, it is also saved locally.
-         if(sCloudProgress.length() > sPrefProgress.length())
+         if(sCloudProgress.length() > iPref.getString(PROGRESS_NAME).length())
          {
             sPrefProgress = sCloudProgress;
             
@@ -194,7 +196,7 @@ public class LevelSelector extends ApplicationAdapter implements Screen
       scroll.setFlingTime(0.1f);
       scroll.setPageSpacing(25);
       // One page of 3 x 4 level buttons per 12 levels
-      for(int p=0; p<=World.getWorld().levels.length/12; p++)
+      for(int p=0; p<=(World.getWorld().levels.length-1)/12; p++)
       {
          Table table = new Table().pad(10);
          table.defaults().pad(5, 10, 5, 10);
@@ -368,6 +370,7 @@ public class LevelSelector extends ApplicationAdapter implements Screen
    
    @Override public void hide () 
    {
+      dispose();
    }
 
 }

@@ -21,7 +21,7 @@ public class Log {
    
    public static void Time(String sMarker)
    {
-      Gdx.app.debug("Chess Run", "time");
+      Gdx.app.debug("Chess Run", "time" + sMarker);
    }
    
    public static void Timen(int nMarker)

@@ -35,6 +35,8 @@ public class OptionsScreen extends ApplicationAdapter implements Screen {
 
   Table container ;
   Stage stage;
+  Skin skin;
+  BitmapFont font;
   private Label volumeValue;
 
   /**
@@ -106,7 +108,7 @@ public class OptionsScreen extends ApplicationAdapter implements Screen {
 		Gdx.gl.glViewport(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());		
 		Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
 		
-		BitmapFont font = new BitmapFont(Gdx.files.internal("data/helvetica.fnt"), false);
+		font = new BitmapFont(Gdx.files.internal("data/helvetica.fnt"), false);
 		
 		// The stage starts at 0x0. Its real size, and the container's, come from resize(), which
 		// the game calls after show().
@@ -130,7 +132,7 @@ public class OptionsScreen extends ApplicationAdapter implements Screen {
 		InputMultiplexer multiplexer = new InputMultiplexer(stage, backProcessor);
 		Gdx.input.setInputProcessor(multiplexer);
 
-    Skin skin = new Skin(Gdx.files.internal("data/uiskin.json"));
+    skin = new Skin(Gdx.files.internal("data/uiskin.json"));
 
     container = new Table();
     container.setSkin(skin);
@@ -230,6 +232,9 @@ public class OptionsScreen extends ApplicationAdapter implements Screen {
 
 	@Override
 	public void hide() {
+		stage.dispose();
+		skin.dispose();
+		font.dispose();
 	}
 
 

@@ -31,6 +31,7 @@ public class PowerUps extends ApplicationAdapter implements Screen  {
 	private Stage stage;
 	private Table container;  
 	private Skin skin;
+	private BitmapFont font;
 	private String sProgress = "";
 	private String progress, PREFS_NAME = "Prefs", PROGRESS_NAME = "Progress";
 	int coinsX;
@@ -102,7 +103,8 @@ public class PowerUps extends ApplicationAdapter implements Screen  {
 	@Override
 	public void dispose() {
 		stage.dispose();
-		
+		skin.dispose();
+		font.dispose();
 	}
 
 	public boolean needsGL20() {
@@ -134,7 +136,7 @@ public class PowerUps extends ApplicationAdapter implements Screen  {
 		// px wide screen gives a unit of 72 px, so the power-up slots are 144 px square.
 		int nScreenUnit = Gdx.graphics.getWidth() / 10;
 
-		BitmapFont font = new BitmapFont(Gdx.files.internal("data/helvetica.fnt"), false);
+		font = new BitmapFont(Gdx.files.internal("data/helvetica.fnt"), false);
 
 		Gdx.gl.glViewport(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 		Gdx.gl.glClearColor(0, 0, 0, 1);
@@ -155,7 +157,7 @@ public class PowerUps extends ApplicationAdapter implements Screen  {
 				// dialog open does it leave for the level selector.
 				if(keycode == Input.Keys.ESCAPE || keycode == Input.Keys.BACK) {
 					
-					if(iCoinsDialog != null && iCoinsDialog.isVisible()) {
+					if(iCoinsDialog != null && iCoinsDialog.isVisible() && iCoinsDialog.hasParent()) {
 						iCoinsDialog.setVisible(false);
 					} else {
 						World.getWorld().showLevelSelector();
@@ -368,7 +370,7 @@ public class PowerUps extends ApplicationAdapter implements Screen  {
 
 			// Each click fills only the first empty slot. Once all three are filled, further
 			// clicks do nothing. Each later slot needs a higher allCoins() result: above 0 for the
-			// first, at least 2 for the second and at least 4 for the third.
+			// first, at least 2 for the second and at least 3 for the third.
 			if(World.getWorld().bob.PowerUpsSelected[0] == null) {
 				if(World.getWorld().allCoins() == 0) {
 					// need to buy coins
@@ -391,7 +393,7 @@ public class PowerUps extends ApplicationAdapter implements Screen  {
 					showBuyCoinsDialog(true);
 				}
 			} else if(World.getWorld().bob.PowerUpsSelected[2] == null) {
-				if(World.getWorld().allCoins() >= 4) {
+				if(World.getWorld().allCoins() >= 3) {
 					World.getWorld().bob.setPowerUp(2, event.getListenerActor().getName());
 					powerUpButton3.setDrawable(iImage.getDrawable());
 					calculateCost();
@@ -647,7 +649,7 @@ public class PowerUps extends ApplicationAdapter implements Screen  {
 	
 	@Override
 	public void hide() {
-		
+		dispose();
 	}
 
 

@@ -29,6 +29,8 @@ public class StartScreen extends ApplicationAdapter implements Screen {
 	ChessRunGame game;
 
 	Stage stage;
+	Skin skin;
+	BitmapFont font;
 	Table container;
 	private String PREFS_NAME = "Prefs";
 	TextButton LoginButton;
@@ -116,7 +118,7 @@ public class StartScreen extends ApplicationAdapter implements Screen {
 
 		Gdx.gl.glClearColor(0, 0, 0, 1);
 
-		BitmapFont font = new BitmapFont(Gdx.files.internal("data/helvetica.fnt"), false);
+		font = new BitmapFont(Gdx.files.internal("data/helvetica.fnt"), false);
 
 		// Zero size until resize, which Game.setScreen calls right after show.
 		stage = new Stage(new ScreenViewport());
@@ -139,7 +141,7 @@ public class StartScreen extends ApplicationAdapter implements Screen {
 		InputMultiplexer multiplexer = new InputMultiplexer(stage, backProcessor);
 		Gdx.input.setInputProcessor(multiplexer);
 
-		Skin skin = new Skin(Gdx.files.internal("data/uiskin.json"));
+		skin = new Skin(Gdx.files.internal("data/uiskin.json"));
 
 		container = new Table();
 		container.setSkin(skin);
@@ -236,7 +238,9 @@ public class StartScreen extends ApplicationAdapter implements Screen {
 
 	@Override
 	public void hide() {
-
+		stage.dispose();
+		skin.dispose();
+		font.dispose();
 	}
 
 	public void setLoginButtonVisibility() {

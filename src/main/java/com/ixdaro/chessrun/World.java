@@ -390,8 +390,8 @@ public class World {
 	
 	public static byte convert(BitSet bits, int offset) {
 	    byte value = 0;
-	    for (int i = offset; (i < bits.length()) && ((i + offset) < 8); i++) {
-	        value += (bits.get(i)) ? (1 << i) : 0;
+	    for (int i = offset; (i < bits.length()) && ((i - offset) < 8); i++) {
+	        value += (bits.get(i)) ? (1 << (i - offset)) : 0;
 	    }
 	    return value;
 	}
@@ -400,7 +400,7 @@ public class World {
 		try
 		{
 			FileOutputStream out = new FileOutputStream("levels.txt");
-			new FileWriter("levels.txt");
+			new FileWriter("levels.txt").close();
 
 			//Create the squares
 			StringBuilder iStringBuilder = new StringBuilder();
@@ -538,6 +538,7 @@ public class World {
 	        	
 				e.printStackTrace();
 			}
+	        out.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

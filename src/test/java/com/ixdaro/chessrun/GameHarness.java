@@ -7,13 +7,16 @@ import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
+import org.junit.Assert;
 import org.junit.Before;
 import org.junit.BeforeClass;
 
@@ -119,6 +122,15 @@ public abstract class GameHarness {
 		Vector2 v = toScreen(iActor, iActor.getWidth() / 2, iActor.getHeight() / 2);
 		input().touchDown((int) v.x, (int) v.y, 0, 0);
 		input().touchUp((int) v.x, (int) v.y, 0, 0);
+	}
+
+	/** A screen left behind must have released its stage, skin and fonts. */
+	static void assertReleased(Stage iStage, Skin iSkin, BitmapFont... aFonts) {
+		Assert.assertFalse(iStage.getRoot().hasChildren());
+		Assert.assertEquals(0, iSkin.getAtlas().getTextures().size);
+		for (BitmapFont iFont : aFonts) {
+			Assert.assertEquals(0, iFont.getRegion().getTexture().getTextureObjectHandle());
+		}
 	}
 
 	static void key(int nKeycode) {

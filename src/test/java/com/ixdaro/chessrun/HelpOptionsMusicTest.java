@@ -11,12 +11,16 @@ public class HelpOptionsMusicTest extends GameHarness {
 
 	@Test
 	public void helpTopicAndBackTwice() throws Exception {
+		StartScreen iMenu = (StartScreen) game.getScreen();
 		onGame(() -> click(find("HELP")));
+		HelpScreen iHelp = (HelpScreen) game.getScreen();
 		onGame(() -> {
-			assertEquals("menu", ((HelpScreen) game.getScreen()).csHelpFile);
+			assertReleased(iMenu.stage, iMenu.skin, iMenu.font);
+			assertEquals("menu", iHelp.csHelpFile);
 			click(find("pieces"));
 		});
 		onGame(() -> {
+			assertReleased(iHelp.stage, iHelp.skin, iHelp.font, iHelp.headerfont);
 			assertEquals("pieces", ((HelpScreen) game.getScreen()).csHelpFile);
 			key(Keys.ESCAPE);
 		});

@@ -59,7 +59,7 @@ public class PowerUpsTest extends GameHarness {
 
 	@Test
 	public void fillSlotsClearOneAndPlay() throws Exception {
-		openPowerUps(4, 0);
+		openPowerUps(3, 0);
 		onGame(() -> {
 			click(find("WINGS"));
 			click(find("SHIELD"));
@@ -72,7 +72,7 @@ public class PowerUpsTest extends GameHarness {
 			assertEquals("Cost: 2", screen().costLabel.getText().toString());
 			click(button("Play"));
 			assertTrue(game.getScreen() instanceof ChessRunScreen);
-			assertEquals(2, Gdx.app.getPreferences("Prefs").getInteger("Coins"));
+			assertEquals(1, Gdx.app.getPreferences("Prefs").getInteger("Coins"));
 			assertTrue(World.getWorld().bob.hasPowerUp(PowerUp.RECYCLE));
 		});
 	}
