@@ -26,7 +26,7 @@ public class AssetFactory {
 
 	TextureAtlas iAtlas;
 
-	public Texture getTextureOld(String sFile) {
+	public Texture getTexture(String sFile) {
 		return assetManager.get(sFile, Texture.class);
 	}
 

@@ -85,9 +85,9 @@ public class ChessRunPreferences {
 		return getPrefs().getBoolean(CAN_MOVE_ENABLED, true);
 	}
 
-	public void setHightlightCanMove( boolean musicEnabled) {
+	public void setHighlightCanMove( boolean highlightCanMove) {
 		Preferences iPrefs = getPrefs();
-		iPrefs.putBoolean(CAN_MOVE_ENABLED, musicEnabled);
+		iPrefs.putBoolean(CAN_MOVE_ENABLED, highlightCanMove);
 		iPrefs.flush();
 	}
 

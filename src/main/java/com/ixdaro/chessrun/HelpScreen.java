@@ -163,8 +163,8 @@ public class HelpScreen extends ApplicationAdapter implements Screen
        {
            String sFile = event.getListenerActor().getName();
            
-           HelpScreen iOptions = new HelpScreen(game,sFile);           
-           game.setScreen(iOptions);
+           HelpScreen iHelpScreen = new HelpScreen(game,sFile);           
+           game.setScreen(iHelpScreen);
            
        }
    };

@@ -248,7 +248,7 @@ public class LevelSelector extends ApplicationAdapter implements Screen
    }
    
    
-   public InputListener levelClickListener2 = new InputListener()
+   public InputListener levelTouchListener = new InputListener()
    {
        @Override public boolean touchDown (InputEvent event, float x, float y, int pointer, int button) 
        {

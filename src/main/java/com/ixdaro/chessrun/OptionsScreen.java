@@ -60,7 +60,7 @@ public class OptionsScreen extends ApplicationAdapter implements Screen {
 			}
 			else if (event.getListenerActor().getName().equals("CAN_MOVE_CHECKBOX")) {
 				boolean enabled = ((CheckBox)event.getListenerActor()).isChecked();
-				game.getPreferences().setHightlightCanMove(enabled);
+				game.getPreferences().setHighlightCanMove(enabled);
 			}
 			else if (event.getListenerActor().getName().equals("CLEAR_PROGRESS_CHECKBOX")) {
 				// Progress is cleared through the action resolver and in the local "Prefs" file,

@@ -247,7 +247,7 @@ public class Player extends Actor {
 		return bRet;
 	}
 
-	public boolean cantMoveSquareXXX(Square iSquare) {
+	public boolean cantMoveSquare(Square iSquare) {
 		if (iSquare == null || iSquare.state == Square.State.GONE || iSquare.state == Square.State.DROPPING ||
 				iSquare.state == Square.State.FALLING)
 			return true;

@@ -125,10 +125,10 @@ public class PowerUps extends ApplicationAdapter implements Screen  {
 		// held on the new bob.
 		World.getWorld().bob = new Bob(new Vector2(4,5));
 
-		long accountDay = World.getWorld().updateCoins();
+		long nEarnedCoins = World.getWorld().updateCoins();
 		
 		// A positive value from updateCoins() plays the coin sound when the screen opens.
-		if(accountDay > 0) {
+		if(nEarnedCoins > 0) {
 			World.getWorld().game.assetFactory.getSound("audio/coins.mp3").play();
 		}
 		
@@ -227,9 +227,9 @@ public class PowerUps extends ApplicationAdapter implements Screen  {
 		// same scale.
 		iStyle.font.getData().setScale(fFontScale);
 
-		TextButton newButton = new TextButton("Get More", iStyle);
-		newButton.addListener(this.GetMoreClickListener);
-		inner.add(newButton).height(nScreenUnit * 1.5f).width(nScreenUnit * 3);
+		TextButton getMoreButton = new TextButton("Get More", iStyle);
+		getMoreButton.addListener(this.GetMoreClickListener);
+		inner.add(getMoreButton).height(nScreenUnit * 1.5f).width(nScreenUnit * 3);
 		inner.row();
 	
 		costLabel = new Label(" ", skin);

@@ -186,10 +186,10 @@ public class StartScreen extends ApplicationAdapter implements Screen {
 		float BUTTON_HEIGHT = 1.25f;
 
 		outer.row();
-		TextButton newButton = new TextButton("Play", iStyle);
-		newButton.setName("PLAY");
-		newButton.addListener(ButtonClickListener);
-		outer.add(newButton).height(nScreenUnit * BUTTON_HEIGHT).width(nScreenUnit * 6).pad(nScreenUnit / 5);
+		TextButton PlayButton = new TextButton("Play", iStyle);
+		PlayButton.setName("PLAY");
+		PlayButton.addListener(ButtonClickListener);
+		outer.add(PlayButton).height(nScreenUnit * BUTTON_HEIGHT).width(nScreenUnit * 6).pad(nScreenUnit / 5);
 
 		outer.row();
 		LoginButton = new TextButton("Google+ Login", iStyle);
@@ -204,10 +204,10 @@ public class StartScreen extends ApplicationAdapter implements Screen {
 		outer.add(LeaderboardButton).height(nScreenUnit * BUTTON_HEIGHT).width(nScreenUnit * 6).pad(nScreenUnit / 5);
 
 		outer.row();
-		TextButton newButton2 = new TextButton("Achievements", iStyle);
-		newButton2.setName("ACHIEVEMENTS");
-		newButton2.addListener(ButtonClickListener);
-		outer.add(newButton2).height(nScreenUnit * BUTTON_HEIGHT).width(nScreenUnit * 6).pad(nScreenUnit / 5);
+		TextButton AchievementsButton = new TextButton("Achievements", iStyle);
+		AchievementsButton.setName("ACHIEVEMENTS");
+		AchievementsButton.addListener(ButtonClickListener);
+		outer.add(AchievementsButton).height(nScreenUnit * BUTTON_HEIGHT).width(nScreenUnit * 6).pad(nScreenUnit / 5);
 
 		outer.row();
 		TextButton HelpButton = new TextButton("Help", iStyle);

@@ -130,7 +130,7 @@ public class World {
 		return nEarnedCoins;
 	}
 	
-	public void addCoinsX(int nAddCoins)
+	public void addCoins(int nAddCoins)
 	{
 		Preferences iPref = Gdx.app.getPreferences(PREFS_NAME);
 		// This works on the stored value, clamped to 0..MAX_COINS; the coins field is not changed.

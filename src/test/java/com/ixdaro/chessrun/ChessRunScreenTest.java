@@ -193,7 +193,7 @@ public class ChessRunScreenTest extends GameHarness {
 			assertTrue(square(2, 9).enemyCanMoveTo);
 			assertFalse(square(2, 8).enemyCanMoveTo);
 
-			game.getPreferences().setHightlightCanMove(false);
+			game.getPreferences().setHighlightCanMove(false);
 			play(level(20, "4,9,0:", "1.0"));
 			for (Square iSquare : World.getWorld().getBlocks()) {
 				assertFalse(iSquare.bobCanMoveTo || iSquare.enemyCanMoveTo);
