@@ -38,9 +38,7 @@ public class AssetFactory {
 		sFile = sFile.replace("images/", "");
 		sFile = sFile.replace(".png", "");
 		TextureAtlas iAtlas = assetManager.get("images/textures/all.pack", TextureAtlas.class);
-		TextureAtlas.AtlasRegion iRegion = iAtlas.findRegion(sFile);
-
-		return iRegion;
+		return iAtlas.findRegion(sFile);
 	}
 
 	public void loadTexture(String sFile) {
@@ -91,7 +89,7 @@ public class AssetFactory {
 
 	public void loadAll() {
 
-		TextureAtlas atlas = new com.badlogic.gdx.graphics.g2d.TextureAtlas(Gdx.files.internal("images/textures/all.pack"));
+		TextureAtlas atlas = new TextureAtlas(Gdx.files.internal("images/textures/all.pack"));
 
 		assetManager.load("images/textures/all.pack", TextureAtlas.class);
 

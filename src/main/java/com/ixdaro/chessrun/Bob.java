@@ -28,7 +28,8 @@ public class Bob extends Player {
 
 	Vector2 velocity = new Vector2();
 
-	final static float FALLING_DURATION = 0.5f; 	final static float SPAWNING_DURATION = 1.5f;
+	final static float FALLING_DURATION = 0.5f;
+	final static float SPAWNING_DURATION = 1.5f;
 
 	/**
 	 * World.getWorld() must already hold a game whose AssetFactory has finished loadAll, since
@@ -142,7 +143,7 @@ public class Bob extends Player {
 
 			// blink while spawning
 			if (!(this.state == State.IDLE && this.stateTime < SPAWNING_DURATION && nStateTimeFraction % 2 == 0)) {
-				TextureRegion textureRegion = ((TextureRegion)PieceTextures.get(piece));
+				TextureRegion textureRegion = PieceTextures.get(piece);
 
 				iBatch.draw(textureRegion, position.x * ScaleRatio, position.y * ScaleRatio, ScaleRatio, ScaleRatio);
 			}

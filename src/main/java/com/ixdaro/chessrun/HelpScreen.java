@@ -49,8 +49,7 @@ public class HelpScreen extends ApplicationAdapter implements Screen
 	   // For example, the name "menu" reads data/help/menu.txt. The text is read once here, so it
 	   // stays fixed for this instance.
 	   FileHandle file = Gdx.files.internal("data/help/" + sHelpFile + ".txt");
-	   String text = file.readString();
-	   sHelpText = text;
+	   sHelpText = file.readString();
 	}
 	
 	@Override public void render (float delta) 

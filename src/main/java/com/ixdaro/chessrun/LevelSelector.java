@@ -196,7 +196,7 @@ public class LevelSelector extends ApplicationAdapter implements Screen
       scroll.setFlingTime(0.1f);
       scroll.setPageSpacing(25);
       // One page of 3 x 4 level buttons per 12 levels
-      for(int p=0; p<=(World.getWorld().levels.length-1)/12; p++)
+      for(int p=0; p<=(World.levels.length-1)/12; p++)
       {
          Table table = new Table().pad(10);
          table.defaults().pad(5, 10, 5, 10);
@@ -206,7 +206,7 @@ public class LevelSelector extends ApplicationAdapter implements Screen
             table.row();
             for(int column=0; column<4; column++)
             {
-               if(c <= World.getWorld().levels.length)
+               if(c <= World.levels.length)
                {
                   table.add(getLevelButton(c)).width(nScreenUnit*2).height(nScreenUnit*2.5f);
                   c++;

@@ -22,7 +22,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 
 /**
  * Options screen with three settings checkboxes. Each click writes its value straight to the game
@@ -68,7 +67,7 @@ public class OptionsScreen extends ApplicationAdapter implements Screen {
 				game.getActionResolver().saveProgress("");
 				Preferences iPref = Gdx.app.getPreferences(PREFS_NAME);
 				iPref.getString(PROGRESS_NAME);
-				iPref.putString(PROGRESS_NAME, new String(""));
+				iPref.putString(PROGRESS_NAME, "");
 				// Without a flush the empty value would stay in memory only and the old progress
 				// would be back on the next launch.
 				iPref.flush();
@@ -172,7 +171,7 @@ public class OptionsScreen extends ApplicationAdapter implements Screen {
     outer.row();
 
 		CheckBox musicCheckbox = new CheckBox("", iStyle);
-		((Cell) musicCheckbox.getCells().get(0)).size(nScreenUnit*0.75f, nScreenUnit*0.75f);
+		musicCheckbox.getCells().get(0).size(nScreenUnit*0.75f, nScreenUnit*0.75f);
 		// The box starts from the stored value, so it always shows the current setting.
 		musicCheckbox.setChecked(game.getPreferences().isMusicEnabled());
 		musicCheckbox.setName("MUSIC_CHECKBOX");
@@ -187,7 +186,7 @@ public class OptionsScreen extends ApplicationAdapter implements Screen {
     outer.row();
 
 		CheckBox soundEffectsCheckbox = new CheckBox("", iStyle);
-		((Cell) soundEffectsCheckbox.getCells().get(0)).size(nScreenUnit*0.75f, nScreenUnit*0.75f);
+		soundEffectsCheckbox.getCells().get(0).size(nScreenUnit*0.75f, nScreenUnit*0.75f);
 		soundEffectsCheckbox.setChecked(game.getPreferences().isSoundEffectsEnabled());
 		soundEffectsCheckbox.setName("SOUND_EFFECT_CHECKBOX");
 		soundEffectsCheckbox.addListener(ButtonClickListener);
@@ -201,7 +200,7 @@ public class OptionsScreen extends ApplicationAdapter implements Screen {
     outer.row();
 
 		CheckBox canMoveCheckbox = new CheckBox("", iStyle);
-		((Cell) canMoveCheckbox.getCells().get(0)).size(nScreenUnit*0.75f, nScreenUnit*0.75f);
+		canMoveCheckbox.getCells().get(0).size(nScreenUnit*0.75f, nScreenUnit*0.75f);
 		canMoveCheckbox.setChecked(game.getPreferences().highlightCanMove());
 		canMoveCheckbox.setName("CAN_MOVE_CHECKBOX");
 		canMoveCheckbox.addListener(ButtonClickListener);
@@ -216,7 +215,7 @@ public class OptionsScreen extends ApplicationAdapter implements Screen {
     outer.row();
 
 		TextButton clearProgressButton = new TextButton("DEBUG: Clear All Game Progress", skin);
-		((Cell) clearProgressButton.getCells().get(0)).size(nScreenUnit*0.75f, nScreenUnit*0.75f);
+		clearProgressButton.getCells().get(0).size(nScreenUnit*0.75f, nScreenUnit*0.75f);
 		clearProgressButton.setName("CLEAR_PROGRESS_CHECKBOX");
 		clearProgressButton.addListener(ButtonClickListener);
 		clearProgressButton.getStyle().font.getData().setScale(fFontScale);

@@ -184,7 +184,6 @@ public class PowerUps extends ApplicationAdapter implements Screen  {
 		Table outer = new Table().pad(5);
 		Image iImage = new Image(World.getWorld().game.assetFactory.getAtlasRegion("images/splash2.png"));
 		outer.setBackground(iImage.getDrawable());
-		outer.setBackground(iImage.getDrawable());
 		outer.setWidth(stage.getWidth());
 		outer.setHeight(stage.getHeight());
 
@@ -507,8 +506,8 @@ public class PowerUps extends ApplicationAdapter implements Screen  {
 		Image iCoinImageDeluxe = new Image(World.getWorld().game.assetFactory.getAtlasRegion("coinsdeluxe"));
 
 		TextButton.TextButtonStyle iStyle = new TextButton.TextButtonStyle();
-		iStyle.up = new Image(new Image(buttonpatch).getDrawable()).getDrawable();
-		iStyle.down = new Image(new Image(buttonpatch).getDrawable()).getDrawable();
+		iStyle.up = new Image(buttonpatch).getDrawable();
+		iStyle.down = new Image(buttonpatch).getDrawable();
 		// This dialog gets its own font instance, so its scale does not change the font of the
 		// main screen buttons.
 		BitmapFont font = new BitmapFont(Gdx.files.internal("data/helvetica.fnt"), false);

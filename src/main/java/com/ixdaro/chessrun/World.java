@@ -273,7 +273,7 @@ public class World {
 			// Do bit by bit
 			for (int nCol = 0; nCol<8; nCol++)
 			{
-				sRow +=  new Boolean(isBitSet(sHex, nCol));
+				sRow +=  isBitSet(sHex, nCol);
 				
 				//Create the blocks
 				if (!isBitSet(sHex, nCol))
@@ -356,12 +356,11 @@ public class World {
 		{
 			FileHandle file = Gdx.files.internal("levels.txt");
 			String sIn =  file.readString();  // get entire file as a string
-			String sLevels = sIn;
 			
 			// Levels are separated by "~". The trailing "~" that createLevels writes yields no
 			// extra entry, because split drops trailing empty strings. If reading fails, levels
 			// stays null.
-			levels = sLevels.split("~");
+			levels = sIn.split("~");
 
 		} catch (Exception e) {
 	         e.printStackTrace();
@@ -416,7 +415,7 @@ public class World {
 				enemies = new ArrayList<Enemy>();
 				squares = new Square[8][getNumRows(worlds) + numEndRows];
 				HashMap<String,Boolean> iPossiblePath = CreatePossiblePath(getNumRows(worlds));
-				ArrayList aiPowerUps = new ArrayList<int[]>();
+				ArrayList<int[]> aiPowerUps = new ArrayList<int[]>();
 
 				//Start layout here
 				for (int j=0; j<getNumRows(worlds); j++)
@@ -512,7 +511,7 @@ public class World {
 				//Add the extra layers like powerups
 				for (int i=0; i<aiPowerUps.size(); i++)
 				{
-					int[] nPowerUp = (int[])aiPowerUps.get(i);
+					int[] nPowerUp = aiPowerUps.get(i);
 			        iStringBuilder.append( nPowerUp[0] );
 			        iStringBuilder.append( "," );
 			        iStringBuilder.append( nPowerUp[1] );
@@ -551,7 +550,7 @@ public class World {
 		
 		float Every1 = DIFFICULTY_BURNER_EASY;
 		float Every2 = DIFFICULTY_BURNER_HARD;
-		float MaxLevel = 100f;
+		float MaxLevel = NUM_LEVELS;
 		
 		// Interpolates linearly from the easy value at level 0 toward the hard value at level 100,
 		// giving a 1-in-nEvery chance. Burners: level 0 is 1 in 20, level 50 is 1 in 15.
@@ -565,7 +564,7 @@ public class World {
 		
 		float Every1 = DIFFICULTY_HOLES_EASY;
 		float Every2 = DIFFICULTY_HOLES_HARD;
-		float MaxLevel = 100f;
+		float MaxLevel = NUM_LEVELS;
 		
 		// Holes: level 0 is 1 in 15, level 50 rounds 12.5 to 13, level 99 is 1 in 10.
 		int nEvery = Math.round(((Every2 - Every1)/MaxLevel)*nLevel + Every1);
@@ -580,7 +579,7 @@ public class World {
 		
 		float Every1 = DIFFICULTY_ENEMIES_EASY;
 		float Every2 = DIFFICULTY_ENEMIES_HARD;
-		float MaxLevel = 100f;
+		float MaxLevel = NUM_LEVELS;
 		
 		// Enemies: level 0 is 1 in 10, level 99 is 1 in 8.
 		int nEvery = Math.round(((Every2 - Every1)/MaxLevel)*nLevel + Every1);
@@ -731,7 +730,6 @@ public class World {
 	}
 
 	private static byte[] convertToBytes(String string) {
-		byte[] bytes = new byte[string.length()];
 		return string.getBytes(Charset.defaultCharset());
 	}
 	
