@@ -57,7 +57,7 @@ public class ChessRunScreenTest extends GameHarness {
 	}
 
 	static void tap(ChessRunScreen iScreen, int x, int y) {
-		Vector2 v = iScreen.stage.stageToScreenCoordinates(new Vector2((x + 0.5f) * 60, (y + 0.5f) * 60));
+		Vector2 v = iScreen.stage.stageToScreenCoordinates(new Vector2((x + 0.5f) * Square.ScaleRatio, (y + 0.5f) * Square.ScaleRatio));
 		input().touchDown((int) v.x, (int) v.y, 0, 0);
 		input().touchUp((int) v.x, (int) v.y, 0, 0);
 	}
